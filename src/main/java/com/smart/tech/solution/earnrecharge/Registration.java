@@ -96,7 +96,7 @@ public class Registration extends Activity{
 
     private void registerUser() {
         String ername = edtmo.getText().toString().trim().toLowerCase();
-        String eremail = edtpassword.getText().toString().trim().toLowerCase();
+        String eremail = edtpassword.getText().toString().trim();
         register(ername, eremail);
     }
 
