@@ -118,7 +118,7 @@ public class AccountTest extends AppTest {
 
     static Profile openProfile(HomeActivity home) {
         HomeTest.drawer(home, R.id.nav_profile);
-        return (Profile) home.getFragmentManager().findFragmentById(R.id.framelayout);
+        return (Profile) HomeTest.shown(home);
     }
 
     static String text(Profile profile, int id) {
