@@ -1,27 +1,43 @@
 // Stand-in for the app's server: a small working replacement for registration.php, login.php, profile.php,
-// fetchoffer.php and img/ on the JDK's HttpServer. It keeps the users it registers, and their profiles, while it
-// runs, and serves the offers of offers.json and the images of img/ beside it. The app reaches it through the JVM's
-// proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=its port), so it dispatches on the path alone.
-// Start: java stubs/backend/Backend.java [port] [folder of offers.json]
+// fetchoffer.php and img/ on the JDK's HttpServer and HttpsServer. It keeps the users it registers, and their
+// profiles, while it runs, and serves the offers of offers.json and the images of img/ beside it. The app reaches it
+// through the JVM's proxy settings (http(s).proxyHost=127.0.0.1, http(s).proxyPort=its port), so it dispatches on the
+// path alone. HTTPS uses backend.p12, a test key and certificate for backend.example and api.example made with
+// keytool (password "backend"), which the app's side must trust (javax.net.ssl.trustStore).
+// Start: java stubs/backend/Backend.java [port] [folder of offers.json]; the tests start it so, as its own program.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
+    private static final char[] KEY_PASSWORD = "backend".toCharArray();
     private static final String[] PROFILE = {"u_no", "u_name", "u_gender", "u_dob"};
     private final List<Map<String, String>> users = new ArrayList<>(); // user_id is the place in this list + 1
     private final Path dir;
@@ -30,23 +46,96 @@ public class Backend {
         this.dir = dir;
     }
 
-    public static HttpServer start(int port, Path dir) throws IOException {
+    /** Starts the HTTP and HTTPS servers behind one proxy port, and returns that port. */
+    public static int start(int port, Path dir) throws IOException, GeneralSecurityException {
         Backend backend = new Backend(dir);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", backend::handle);
-        server.start();
-        return server;
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dir.resolve("backend.p12"))) {
+            keys.load(in, KEY_PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEY_PASSWORD);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        for (HttpServer server : new HttpServer[] {plain, tls}) {
+            server.createContext("/", backend::handle);
+            server.start();
+        }
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                Socket client = proxy.accept();
+                daemon(() -> forward(client, plain.getAddress().getPort(), tls.getAddress().getPort()));
+            }
+        });
+        return proxy.getLocalPort();
     }
 
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+    public static void main(String[] args) throws Exception {
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 Paths.get(args.length > 1 ? args[1] : "stubs/backend"));
-        System.out.println("Backend stand-in on 127.0.0.1:" + server.getAddress().getPort());
+        System.out.println("Backend stand-in on 127.0.0.1:" + port);
+    }
+
+    // The proxy: "CONNECT host:443" opens a tunnel to the HTTPS server; any other request is passed to the HTTP one
+    private static void forward(Socket client, int plainPort, int tlsPort) throws IOException {
+        String first = readLine(client.getInputStream());
+        boolean connect = first.startsWith("CONNECT ");
+        Socket server = new Socket(InetAddress.getLoopbackAddress(), connect ? tlsPort : plainPort);
+        if (connect) {
+            while (!readLine(client.getInputStream()).isEmpty()) {
+                // the CONNECT request's headers
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        } else {
+            server.getOutputStream().write((first + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        daemon(() -> pipe(server, client));
+        pipe(client, server);
+    }
+
+    private static void pipe(Socket from, Socket to) throws IOException {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new EOFException();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    interface Task {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Task task) {
+        Thread thread = new Thread(() -> {
+            try {
+                task.run();
+            } catch (IOException e) {
+                // a side of the connection closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         boolean post = exchange.getRequestMethod().equals("POST");
+        boolean tls = exchange instanceof HttpsExchange; // passwords are taken over HTTPS only
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
         if (post) {
             form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -56,9 +145,9 @@ public class Backend {
         if (path.startsWith("/img/") && Files.isRegularFile(dir.resolve(path.substring(1)))) {
             body = Files.readAllBytes(dir.resolve(path.substring(1)));
             type = "image/png";
-        } else if (path.equals("/registration.php") && post) {
+        } else if (path.equals("/registration.php") && post && tls) {
             body = register(form).getBytes(StandardCharsets.UTF_8);
-        } else if (path.equals("/login.php") && post) {
+        } else if (path.equals("/login.php") && post && tls) {
             body = login(form).getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/profile.php")) {
             body = (post ? saveProfile(form) : profile(form)).getBytes(StandardCharsets.UTF_8);

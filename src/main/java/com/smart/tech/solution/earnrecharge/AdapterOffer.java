@@ -111,6 +111,7 @@ public class AdapterOffer extends BaseAdapter {
         TextView ofdes=(TextView)convertView.findViewById(R.id.offer_des);
         TextView ofrs=(TextView)convertView.findViewById(R.id.offer_rs);
         TextView ofget=(TextView)convertView.findViewById(R.id.offer_getbtn);
+        ofget.setEnabled(!prefs.getBoolean("tagoffer" + OfferId.get(position), false));
         ImageView personpropic=(ImageView)convertView.findViewById(R.id.offer_img);
         ofname.setText(OfferName.get(position));
         ofdes.setText(OfferDes.get(position));
@@ -137,6 +138,7 @@ public class AdapterOffer extends BaseAdapter {
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     cntx.startActivity(in);
                     ofget.setEnabled(false);
+                    editor.putBoolean("tagoffer" + OfferId.get(position), true).commit();
 
                 /* Credit the offer's reward to the stored balance after a delay. */
                     new Handler().postDelayed(new Runnable(){

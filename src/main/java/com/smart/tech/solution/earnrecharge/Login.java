@@ -25,7 +25,7 @@ public class Login extends Activity {
     EditText edtmo,edtpassword;
     TextView txtsignup;
     SessionManager session;
-    private static String url_login="http://backend.example/login.php";
+    private static String url_login="https://backend.example/login.php";
     String mono,pass,userid;
     int flag1;
     JSONParser jParser = new JSONParser();

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Profile extends Fragment {
-    private static String url_profile = "http://api.example/profile.php";
+    private static String url_profile = "https://api.example/profile.php";
     JSONParser jParser = new JSONParser();
     SessionManager session;
     String strmono, struserid;
@@ -215,7 +215,7 @@ public class Profile extends Fragment {
                     flag = 0;
                 }
             } catch (Exception e) {
-
+                flag = 0;
             }
             return null;
         }
@@ -223,7 +223,11 @@ public class Profile extends Fragment {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             loading.dismiss();
-            Toast.makeText(getActivity(), "Edit Profile Success", Toast.LENGTH_LONG).show();
+            if (flag == 1) {
+                Toast.makeText(getActivity(), "Edit Profile Success", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

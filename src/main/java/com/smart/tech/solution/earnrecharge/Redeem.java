@@ -143,4 +143,12 @@ public class Redeem extends Activity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -17,12 +17,15 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Registration extends Activity{
 
     Button btnsignup, btnskip;
     TextView txtlogin;
     EditText edtmo, edtpassword;
-    private static final String ADDREGISTRATION = "http://api.example/registration.php";
+    private static final String ADDREGISTRATION = "https://api.example/registration.php";
     String mono, pass;
     private InterstitialAd interstitial;
 
@@ -117,11 +120,21 @@ public class Registration extends Activity{
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
+                int success = 0;
+                try {
+                    success = new JSONObject(s).optInt("success");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
-                Toast.makeText(getApplicationContext(), "Registration Successfully", Toast.LENGTH_LONG).show();
-                Intent i = new Intent(Registration.this, Login.class);
-                startActivity(i);
-                finish();
+                if (success == 1) {
+                    Toast.makeText(getApplicationContext(), "Registration Successfully", Toast.LENGTH_LONG).show();
+                    Intent i = new Intent(Registration.this, Login.class);
+                    startActivity(i);
+                    finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

@@ -68,15 +68,25 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registrationChecksFieldsAndGoesBack() {
+        String taken = newNumber();
+        register(taken, "Secret1");
+        ShadowDialog.reset();
         start().findViewById(R.id.login_singup_txt).performClick();
         Registration registration = next(Registration.class);
         registration.findViewById(R.id.reg_signup_btn).performClick();
         assertEquals("Please Enter Your Mobile Number", ShadowToast.getTextOfLatestToast());
-        type(registration, R.id.reg_mobile_edt, newNumber());
+        type(registration, R.id.reg_mobile_edt, taken);
         registration.findViewById(R.id.reg_signup_btn).performClick();
         assertEquals("Please Enter Your Password", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(nextIntent());
+
+        type(registration, R.id.reg_password_edt, "Secret1");
+        registration.findViewById(R.id.reg_signup_btn).performClick();
+        idle();
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast()); // the server refuses a taken number
+        assertNull(nextIntent());
+        assertFalse(registration.isFinishing());
 
         registration.findViewById(R.id.reg_skip_btn).performClick();
         assertEquals(Login.class.getName(), nextIntent().getComponent().getClassName());
@@ -114,6 +124,9 @@ public class AccountTest extends AppTest {
         Profile profile = openProfile(home);
         assertEquals("Mobile Number", text(profile, R.id.prono));
         assertEquals("Dob", text(profile, R.id.prodob));
+        profile.getView().findViewById(R.id.proeditprofile).performClick();
+        idle();
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
     }
 
     static Profile openProfile(HomeActivity home) {

@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.nio.file.Paths;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,18 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import backend.Backend;
-
-/** Starts the server's stand-in (stubs/backend) once, and walks the app from its launcher activity as a user would. */
+/** Starts the server's stand-in (stubs/backend) once, as its own program, and walks the app from its launcher activity as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @BeforeClass
-    public static void startBackend() throws IOException {
+    public static void startBackend() throws Exception {
         if (System.getProperty("http.proxyPort") == null) {
-            HttpServer server = Backend.start(0, Paths.get("stubs/backend"));
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            Process backend = new ProcessBuilder(ProcessHandle.current().info().command().get(),
+                    "stubs/backend/Backend.java", "0").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+            String started = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+            String port = started.substring(started.lastIndexOf(':') + 1);
+            for (String scheme : new String[] {"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", port);
+            }
+            System.setProperty("javax.net.ssl.trustStore", "stubs/backend/backend.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "backend");
         }
     }
 

@@ -109,6 +109,15 @@ public class HomeTest extends AppTest {
         assertEquals("Install and open it once", ((TextView) first.findViewById(R.id.offer_des)).getText().toString());
         assertEquals("Rs.20", ((TextView) first.findViewById(R.id.offer_rs)).getText().toString());
         assertEquals("Word Puzzle", ((TextView) row(home, 4).findViewById(R.id.offer_name)).getText().toString());
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // no server there: the offers can't be fetched
+        try {
+            drawer(home, R.id.nav_offer);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(0, ((ListView) shown(home).getView().findViewById(R.id.off_listview)).getAdapter().getCount());
     }
 
     @Test
@@ -120,6 +129,7 @@ public class HomeTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.wordpuzzle", store.getDataString());
         assertFalse(get.isEnabled());
+        assertFalse(row(home, 4).findViewById(R.id.offer_getbtn).isEnabled()); // nor when the row is shown again
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(home).getString("tagtotal", "0"));
