@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +44,12 @@ public class HomeTest extends AppTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(SHARE_TEXT));
     }
 
+    static ListView offers(HomeActivity home) {
+        return shown(home).getView().findViewById(R.id.off_listview);
+    }
+
     static View row(HomeActivity home, int position) {
-        ListView list = shown(home).getView().findViewById(R.id.off_listview);
+        ListView list = offers(home);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -100,8 +103,7 @@ public class HomeTest extends AppTest {
     @Test
     public void myOfferListsEveryOfferWithAnAdRowBetween() {
         HomeActivity home = home(newNumber());
-        ListAdapter adapter = ((ListView) shown(home).getView().findViewById(R.id.off_listview)).getAdapter();
-        assertEquals(5, adapter.getCount());
+        assertEquals(5, offers(home).getAdapter().getCount());
         assertTrue(row(home, 1) instanceof AdView);
         assertTrue(row(home, 3) instanceof AdView);
         View first = row(home, 0);
@@ -117,7 +119,7 @@ public class HomeTest extends AppTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertEquals(0, ((ListView) shown(home).getView().findViewById(R.id.off_listview)).getAdapter().getCount());
+        assertEquals(0, offers(home).getAdapter().getCount());
     }
 
     @Test
