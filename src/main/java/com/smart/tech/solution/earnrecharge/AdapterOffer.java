@@ -112,12 +112,12 @@ public class AdapterOffer extends BaseAdapter {
         TextView ofrs=(TextView)convertView.findViewById(R.id.offer_rs);
         TextView ofget=(TextView)convertView.findViewById(R.id.offer_getbtn);
         ofget.setEnabled(!prefs.getBoolean("tagoffer" + OfferId.get(position), false));
-        ImageView personpropic=(ImageView)convertView.findViewById(R.id.offer_img);
+        ImageView ofimg=(ImageView)convertView.findViewById(R.id.offer_img);
         ofname.setText(OfferName.get(position));
         ofdes.setText(OfferDes.get(position));
         ofrs.setText("Rs."+OfferRs.get(position));
 
-        imgload.displayImage(OfferImg.get(position), personpropic,options);
+        imgload.displayImage(OfferImg.get(position), ofimg,options);
 
         totalcounter=Integer.parseInt(prefs.getString("tagtotal","0"));
         try {

@@ -63,9 +63,9 @@ public class HomeActivity extends AppCompatActivity
             }
         });
 
-        Fragment newss = new MyOffer();
+        Fragment fragment = new MyOffer();
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.framelayout, newss).commit();
+        fragmentManager.beginTransaction().replace(R.id.framelayout, fragment).commit();
     }
 
     @Override
@@ -73,9 +73,9 @@ public class HomeActivity extends AppCompatActivity
         if (doubleBackToExitPressedOnce) {
             super.onBackPressed();
         } else {
-            Fragment newss = new MyOffer();
+            Fragment fragment = new MyOffer();
             FragmentManager fragmentManager = getFragmentManager();
-            fragmentManager.beginTransaction().replace(R.id.framelayout, newss).commit();
+            fragmentManager.beginTransaction().replace(R.id.framelayout, fragment).commit();
 
             doubleBackToExitPressedOnce = true;
             new Handler().postDelayed(new Runnable() {
@@ -147,17 +147,17 @@ public class HomeActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.nav_offer) {
-            Fragment newss = new MyOffer();
+            Fragment fragment = new MyOffer();
             FragmentManager fragmentManager = getFragmentManager();
-            fragmentManager.beginTransaction().replace(R.id.framelayout, newss).commit();
+            fragmentManager.beginTransaction().replace(R.id.framelayout, fragment).commit();
         } else if (id == R.id.nav_profile) {
-            Fragment newss = new Profile();
+            Fragment fragment = new Profile();
             FragmentManager fragmentManager = getFragmentManager();
-            fragmentManager.beginTransaction().replace(R.id.framelayout, newss).commit();
+            fragmentManager.beginTransaction().replace(R.id.framelayout, fragment).commit();
         } else if (id == R.id.nav_pending) {
-            Fragment newss = new Pending();
+            Fragment fragment = new Pending();
             FragmentManager fragmentManager = getFragmentManager();
-            fragmentManager.beginTransaction().replace(R.id.framelayout, newss).commit();
+            fragmentManager.beginTransaction().replace(R.id.framelayout, fragment).commit();
         } else if (id == R.id.nav_share) {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");

@@ -134,8 +134,8 @@ public class Profile extends Fragment {
                 Log.d("success", json.toString());
                 if (success == 1) {
 
-                    JSONArray profileUrl = json.getJSONArray("Profile");
-                    JSONObject own = profileUrl.getJSONObject(0);
+                    JSONArray profile = json.getJSONArray("Profile");
+                    JSONObject own = profile.getJSONObject(0);
 
 
                     P_no = own.getString("u_no");

@@ -98,13 +98,13 @@ public class Registration extends Activity{
     }
 
     private void registerUser() {
-        String ername = edtmo.getText().toString().trim().toLowerCase();
-        String eremail = edtpassword.getText().toString().trim();
-        register(ername, eremail);
+        String strmono = edtmo.getText().toString().trim().toLowerCase();
+        String strpass = edtpassword.getText().toString().trim();
+        register(strmono, strpass);
     }
 
 
-    private void register(String ername, String eremail) {
+    private void register(String strmono, String strpass) {
         class RegisterUser extends AsyncTask<String, Void, String> {
 
             ProgressDialog loading;
@@ -152,7 +152,7 @@ public class Registration extends Activity{
         }
 
         RegisterUser ru = new RegisterUser();
-        ru.execute(ername, eremail);
+        ru.execute(strmono, strpass);
 
     }
 

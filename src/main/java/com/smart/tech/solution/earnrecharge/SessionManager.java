@@ -25,11 +25,11 @@ public class SessionManager {
         editor = pref.edit();
     }
 
-    public void createLoginSession(String email, String userid) {
+    public void createLoginSession(String mono, String userid) {
 
         editor.putBoolean(IS_LOGIN, true);
 
-        editor.putString(KEY_MO, email);
+        editor.putString(KEY_MO, mono);
         editor.putString(KEY_ID, userid);
 
 
