@@ -110,8 +110,7 @@ public class Login extends Activity {
                     flag1=1;
                 } else {
 
-                    String success1 = json.getString("success");
-                    Log.d("success", success1);
+                    Log.d("success", json.getString("success"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

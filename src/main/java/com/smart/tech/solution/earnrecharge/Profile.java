@@ -146,8 +146,7 @@ public class Profile extends Fragment {
 
                 } else {
 
-                    String success1 = json.getString("success");
-                    Log.d("success", success1);
+                    Log.d("success", json.getString("success"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -210,8 +209,7 @@ public class Profile extends Fragment {
                     flag = 1;
                 } else {
 
-                    String success1 = json.getString("success");
-                    Log.d("success", success1);
+                    Log.d("success", json.getString("success"));
                     flag = 0;
                 }
             } catch (Exception e) {

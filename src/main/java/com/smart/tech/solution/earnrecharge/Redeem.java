@@ -89,7 +89,7 @@ public class Redeem extends Activity {
         rno = (EditText) findViewById(R.id.redeem_mobile_edt);
         ramount = (EditText) findViewById(R.id.reddem_amount_edt);
         rstxt = (TextView) findViewById(R.id.refferrs);
-        rstxt.setText("Rs. " + String.valueOf(AdapterOffer.totalcounter));
+        rstxt.setText("Rs. " + AdapterOffer.totalcounter);
         errln = (LinearLayout) findViewById(R.id.errlinear);
         titleln = (LinearLayout) findViewById(R.id.titallinear);
 

@@ -145,14 +145,11 @@ public class Registration extends Activity{
                 data.put("u_no", params[0]);
                 data.put("u_password", params[1]);
 
-                String result = ruc.sendPostRequest(ADDREGISTRATION, data);
-
-                return result;
+                return ruc.sendPostRequest(ADDREGISTRATION, data);
             }
         }
 
-        RegisterUser ru = new RegisterUser();
-        ru.execute(strmono, strpass);
+        new RegisterUser().execute(strmono, strpass);
 
     }
 
