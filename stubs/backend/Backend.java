@@ -142,8 +142,9 @@ public class Backend {
         }
         byte[] body;
         String type = "application/json";
-        if (path.startsWith("/img/") && Files.isRegularFile(dir.resolve(path.substring(1)))) {
-            body = Files.readAllBytes(dir.resolve(path.substring(1)));
+        Path file = dir.resolve(path.substring(1));
+        if (path.startsWith("/img/") && Files.isRegularFile(file)) {
+            body = Files.readAllBytes(file);
             type = "image/png";
         } else if (path.equals("/registration.php") && post && tls) {
             body = register(form).getBytes(StandardCharsets.UTF_8);
